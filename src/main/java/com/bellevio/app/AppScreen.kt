@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Each entry pairs its displayed label with an outlined Material icon; declaration order sets each
  * ordinal.
  */
-internal enum class AppScreen(val label: String, val icon: ImageVector) {
+enum class AppScreen(val label: String, val icon: ImageVector) {
     Create("首页", Icons.Outlined.AutoAwesome),
     History("方案", Icons.Outlined.History),
     Task("任务", Icons.Outlined.CheckCircle),

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * One selectable card option, with accent as its Compose color.
  */
-internal data class CardChoice(
+data class CardChoice(
     val key: String,
     val label: String,
     val description: String,

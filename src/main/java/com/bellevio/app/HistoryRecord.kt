@@ -3,7 +3,7 @@ package com.bellevio.app
 /**
  * completed counts finished results out of total; neither is range-checked here.
  */
-internal data class HistoryRecord(
+data class HistoryRecord(
     val id: String,
     val status: String,
     val total: Int,

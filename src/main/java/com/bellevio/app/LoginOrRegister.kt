@@ -31,11 +31,11 @@ suspend fun MainActivity.loginOrRegister(
 
         updateState {
             it.copy(
-                nicknameInput = displayName,
+                reportNickname = displayName,
                 token = loggedToken,
-                nickname = displayName,
+                currentNickname = displayName,
                 screen = AppScreen.Create,
-                statusShown = true,
+                statusOk = true,
                 statusMessage = if (register) "登录成功" else "登录成功",
                 busy = false
             )
@@ -45,7 +45,7 @@ suspend fun MainActivity.loginOrRegister(
         loadMyStats()
     } catch (error: Exception) {
         // Clears busy and any stale detail before the failure message is shown.
-        updateState { it.copy(busy = false, statusDetail = "") }
+        updateState { it.copy(busy = false, progressLabel = "") }
         showStatus((if (register) "注册失败" else "登录失败") + "：" + error.message, false)
     }
 }

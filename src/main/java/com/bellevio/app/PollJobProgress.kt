@@ -12,12 +12,12 @@ internal class PollJobProgress(
     override suspend fun invoke(scope: CoroutineScope) {
         activity.updateState { state ->
             val progressLabel = "\u751f\u6210\u4e2d $completed/$total"
-            // current must be non-null; when blank, statusText shows only the completed/total
+            // current must be non-null; when blank, statusMessage shows only the completed/total
             // count, otherwise the current item is appended after it.
             state.copy(
-                statusText = "\u6b63\u5728\u751f\u6210\uff1a$completed/$total" +
+                statusMessage = "\u6b63\u5728\u751f\u6210\uff1a$completed/$total" +
                     if (current!!.isBlank()) "" else "\uff0c\u5f53\u524d\uff1a$current",
-                isGenerating = true,
+                busy = true,
                 progressLabel = progressLabel
             )
         }

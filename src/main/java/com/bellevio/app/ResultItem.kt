@@ -3,7 +3,7 @@ package com.bellevio.app
 /**
  * Pairs one result's key and label with its image string.
  */
-internal data class ResultItem(
+data class ResultItem(
     val key: String,
     val label: String,
     val image: String,

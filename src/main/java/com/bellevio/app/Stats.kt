@@ -3,7 +3,7 @@ package com.bellevio.app
 /**
  * Every counter defaults to zero, so Stats() is the empty state.
  */
-internal data class Stats(
+data class Stats(
     val records: Int = 0,
     val completed: Int = 0,
     val processing: Int = 0,
