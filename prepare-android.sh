@@ -11,7 +11,7 @@ mkdir -p $t/lib $t/gen $t/tmp $t/classes $t/test-classes/com/android/tools
   awk 'NF == 2 {scope = $1; type = $2; next} {for (i = 3; i <= NF; i++) printf "<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>%s</type><scope>%s</scope><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>\n", $1, $i, $2, type, scope}' android-deps.txt
   echo '</dependencies></project>'
 } > $t/lib/pom.xml
-mvn -q -f $t/lib/pom.xml dependency:copy-dependencies -Dmdep.useSubDirectoryPerScope=true -DoutputDirectory=$t/lib
+mvn -q -f $t/lib/pom.xml org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -Dmdep.useSubDirectoryPerScope=true -DoutputDirectory=$t/lib
 res= pkgs=
 for a in $t/lib/*/*.?ar; do
   out=$t/classes; case $a in */test/*) out=$t/test-classes;; esac

@@ -14,7 +14,6 @@ class Handler(BaseHTTPRequestHandler):
     def answer(self, code, body):
         data = json.dumps(body).encode()
         self.send_response(code)
-        self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
 

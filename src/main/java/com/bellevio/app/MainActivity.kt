@@ -2,7 +2,6 @@ package com.bellevio.app
 
 import android.Manifest
 import android.content.ContentValues
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -101,7 +100,7 @@ class MainActivity : ComponentActivity() {
         CardChoice("full_look", "整体方案", "色彩妆发穿搭合一", "整体", "One complete look", Lavender),
     )
 
-    val preferences: SharedPreferences get() = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+    val preferences get() = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

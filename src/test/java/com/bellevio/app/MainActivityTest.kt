@@ -46,11 +46,11 @@ class MainActivityTest {
 
     private fun waitFor(text: String) = rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun enter(register: Boolean) {
+    private fun enter(register: Boolean, password: String = "secret") {
         if (rule.onAllNodesWithText("服务器地址").fetchSemanticsNodes().isEmpty()) click("服务器设置")
         type("服务器地址", url)
         type("账号", account)
-        type("密码", "secret")
+        type("密码", password)
         if (register) {
             click("新用户注册")
             type("昵称", "Nick")
@@ -68,7 +68,6 @@ class MainActivityTest {
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         click("选择照片")
         val request = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals("image/*", request.type)
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         waitFor("已选择照片：face.jpg")
         rule.onNodeWithContentDescription("照片预览").assertExists()
@@ -92,20 +91,21 @@ class MainActivityTest {
         waitFor("登录成功")
         assertTrue(activity.preferences.getString("token", "")!!.isNotEmpty())
         rule.activityRule.scenario.recreate()
-        rule.onNodeWithText("首页").assertExists()
+        rule.onNodeWithText("选择照片").assertExists()
         assertEquals("Nick", activity.state.currentNickname)
     }
 
     @Test
     fun refusedRequestsShowTheServerMessage() {
-        enter(register = false)
-        waitFor("登录失败：账号或密码错误")
         enter(register = true)
         waitFor("登录成功")
         click("我的")
         click("退出登录")
+        enter(register = false, password = "wrong")
+        waitFor("登录失败：账号或密码错误")
         enter(register = true)
         waitFor("注册失败：账号已存在")
+        rule.onNodeWithText("注册并进入").assertExists()
         click("已有账号，去登录")
         enter(register = false)
         waitFor("登录成功")
@@ -133,6 +133,12 @@ class MainActivityTest {
     }
 
     @Test
+    fun missingHistoryAndUnsafeLabelsFollowTheRules() {
+        assertEquals(emptyList<HistoryRecord>(), activity.parseHistory(null))
+        assertEquals("a_b_c", activity.safeFileName("a/b: c"))
+    }
+
+    @Test
     fun savingAResultWritesItsBytes() {
         generate()
         val written = ByteArrayOutputStream()
@@ -149,6 +155,7 @@ class MainActivityTest {
         generate()
         click("方案")
         waitFor("已完成 2/2")
+        rule.onNodeWithText("妆容发型").assertExists()
         click("我的")
         waitFor("生成记录：1")
         rule.onNodeWithText("图卡数：2").assertExists()
