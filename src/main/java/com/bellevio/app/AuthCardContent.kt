@@ -42,7 +42,7 @@ internal fun ColumnScope.AuthCardContent(
             modifier = Modifier.fillMaxWidth(),
             label = { Text("账号") },
             placeholder = { Text("输入账号") },
-            leadingIcon = { Icon(Icons.Rounded.AccountCircle, contentDescription = null, tint = PrimaryGreen) },
+            leadingIcon = { Icon(Icons.Rounded.AccountCircle, contentDescription = null, tint = PrimaryPink) },
             singleLine = true,
             shape = RoundedCornerShape(18.dp),
         )
@@ -79,7 +79,7 @@ internal fun ColumnScope.AuthCardContent(
             modifier = Modifier.fillMaxWidth().height(54.dp),
             enabled = !state.busy,
             shape = RoundedCornerShape(18.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen),
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryPink),
         ) {
             AuthLoginButtonLabel(state)
         }

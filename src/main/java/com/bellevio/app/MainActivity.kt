@@ -67,7 +67,7 @@ private val Ink = Color(0xFF342531)
 
 internal val Muted = Color(0xFF8D7482)
 
-internal val PrimaryGreen = Color(0xFFFF6F9F)
+internal val PrimaryPink = Color(0xFFFF6F9F)
 
 private val RoseDeep = Color(0xFFD94E80)
 
@@ -333,7 +333,7 @@ class MainActivity : ComponentActivity() {
                 }
             }
             OutlinedTextField(s.reportNickname, { name -> updateState { it.copy(reportNickname = name) } }, Modifier.fillMaxWidth(), label = { Text("报告昵称") }, singleLine = true)
-            Button(::generate, Modifier.fillMaxWidth(), enabled = !s.busy, colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen)) { Text("开始生成") }
+            Button(::generate, Modifier.fillMaxWidth(), enabled = !s.busy, colors = ButtonDefaults.buttonColors(containerColor = PrimaryPink)) { Text("开始生成") }
         }
         StatusBanner(s)
     }
@@ -409,7 +409,7 @@ class MainActivity : ComponentActivity() {
     fun GeneratePanel(state: UiState) {
         if (state.busy) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                CircularProgressIndicator(Modifier.size(20.dp), color = PrimaryGreen)
+                CircularProgressIndicator(Modifier.size(20.dp), color = PrimaryPink)
                 Text(" " + state.progressLabel, color = Ink)
             }
         }
