@@ -36,7 +36,7 @@ suspend fun MainActivity.loginOrRegister(
                 currentNickname = displayName,
                 screen = AppScreen.Create,
                 statusOk = true,
-                statusMessage = if (register) "登录成功" else "登录成功",
+                statusMessage = "登录成功",
                 busy = false
             )
         }
