@@ -8,7 +8,7 @@ suspend fun MainActivity.requestAuth(
     register: Boolean,
     nickname: String,
     backend: String
-): org.json.JSONObject {
+): JSONObject {
     val payload = JSONObject().put("account", account).put("password", password)
     // The nickname is sent only when registering; login sends just account and password.
     if (register) payload.put("nickname", nickname)
